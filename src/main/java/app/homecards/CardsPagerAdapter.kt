@@ -24,8 +24,12 @@ class CardsPagerAdapter(cardsToBeInjected: List<Any>) : PagerAdapter() {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
-        container.removeView(cards[position] as View)
+        // The page's own view: after setCards, cards[position] is a card of the new list.
+        container.removeView(any as View)
     }
+
+    // A page no longer in the list is removed, so setCards shows the new views.
+    override fun getItemPosition(any: Any): Int = cards.indexOf(any).takeIf { it >= 0 } ?: POSITION_NONE
 
 
     override fun instantiateItem(

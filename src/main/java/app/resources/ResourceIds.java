@@ -1,5 +1,7 @@
 package app.resources;
 
+import app.R;
+
 /*
  * Symbolic constants of resource ids.
  */
@@ -882,5 +884,7 @@ public final class ResourceIds {
      * Appending a new field at the end keeps no ordering that the rest of the class has.
      */
     public static int id_2131363225 = 2131363225;
+    public static int DELETE_ICON = R.id.delete_icon;
+    public static int DHP_RECENT_CARD = R.id.dhp_recent_card;
     
 }

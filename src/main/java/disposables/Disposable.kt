@@ -1,0 +1,6 @@
+package disposables
+
+/**
+ * A subscription that can be ended: rxjava's Disposable.
+ */
+typealias Disposable = io.reactivex.rxjava3.disposables.Disposable
