@@ -10,6 +10,7 @@ import localization.AppStrings
 import model.SearchCard
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import preferences.AppPrefs
 
@@ -29,20 +30,20 @@ object HomeTestSupport {
         AppPrefs.prefs().edit().putString("recent_search_data_key", arrayListOf(*cards).toString()).commit()
     }
 
-    fun start(): StartActivity {
-        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+    fun start(): ActivityController<StartActivity> {
+        val controller = Robolectric.buildActivity(StartActivity::class.java).setup()
         idle()
-        return activity
+        return controller
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun home(activity: StartActivity) = activity.supportFragmentManager.fragments.single() as HomeFragment
 
-    /** The texts of the shown text views (buttons included) under [view], in layout order. */
+    /** The non-empty texts of the shown text views (buttons included) under [view], in layout order. */
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
+        view is TextView -> listOfNotNull(view.text.toString().ifEmpty { null })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }

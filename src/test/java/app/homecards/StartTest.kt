@@ -19,7 +19,7 @@ class StartTest {
 
     @Test
     fun startShowsHomePageAndReachesCallbacks() {
-        val activity = start()
+        val activity = start().get()
         val home = home(activity)
         assertTrue(home.isResumed)
         assertTrue(logged().containsAll(listOf(
@@ -31,7 +31,7 @@ class StartTest {
     @Test
     fun designerBorderShowsLogoInsteadOfWelcomeTexts() {
         settings("MC_DESIGNER_BORDER" to "TRUE")
-        val home = home(start())
+        val home = home(start().get())
         assertEquals(View.VISIBLE, home.airlineImage.visibility)
         assertEquals(View.GONE, home.welcomeText1.visibility)
         assertEquals(View.GONE, home.welcomeText2.visibility)
@@ -39,8 +39,8 @@ class StartTest {
 
     @Test
     fun dynamicHomeCardSettingChoosesTheDynamicPresenter() {
-        assertTrue(injected<ViewPager>(home(start())).isEmpty())
+        assertTrue(injected<ViewPager>(home(start().get())).isEmpty())
         settings("dynamicHomeCard" to "Hotels")
-        assertEquals(1, injected<ViewPager>(home(start())).size)
+        assertEquals(1, injected<ViewPager>(home(start().get())).size)
     }
 }
