@@ -74,7 +74,6 @@ open class HomePresenter(
         page.layoutForInjection.addView(RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
-            isNestedScrollingEnabled = false
         })
         page.layoutForInjection.addView(Button(context).apply {
             text = AppStrings.getString("tx_view_all_searches")
