@@ -3,6 +3,8 @@ package presenters
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -42,8 +44,12 @@ open class HomePresenter(
         if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             fragment.requestLocationUpdates()
         } else {
-            @Suppress("DEPRECATION")
-            fragment.requestPermissions(arrayOf(permission), 5)
+            // Asked once the page's views exist, since the answer can come at once (when another
+            // request is still open, as after a rotation).
+            Handler(Looper.getMainLooper()).post {
+                @Suppress("DEPRECATION")
+                if (fragment.isAdded) fragment.requestPermissions(arrayOf(permission), 5)
+            }
         }
     }
 

@@ -43,4 +43,13 @@ class StartTest {
         settings("dynamicHomeCard" to "Hotels")
         assertEquals(1, injected<ViewPager>(home(start().get())).size)
     }
+
+    @Test
+    fun recreatedActivityShowsTheHomePageAgain() {
+        val controller = start()
+        controller.recreate()
+        HomeTestSupport.idle()
+        assertTrue(home(controller.get()).isResumed)
+        assertEquals(2, logged().count { it == "Fragment view created: home_page_fragment" })
+    }
 }
