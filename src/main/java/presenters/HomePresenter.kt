@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.homecards.HomeFragment
 import app.homecards.RecentSearchAdapter
+import com.amadeus.mdp.androidCommon.mdpCoreKtx.utilities.GeoCoderIntentService
 import device.Device
 import disposables.Disposable
 import interfaces.HomePageInterface
@@ -21,6 +22,7 @@ import localization.AppStrings
 import logging.Logger
 import model.SearchCard
 import preferences.AppPrefs
+import schedulers.RxSchedulers
 import java.lang.ref.WeakReference
 
 /**
@@ -34,6 +36,7 @@ open class HomePresenter(
     protected val fragment: HomeFragment
 ) {
     private val subscriptions = CompositeDisposable()
+    private var resultsStopped = false
 
     /**
      * Asks for the location permission (request code 5), or starts the updates when it is
@@ -113,11 +116,18 @@ open class HomePresenter(
         subscriptions.add(d)
     }
 
-    fun pause() {
-        subscriptions.clear()
+    /**
+     * Observes the lookups' results again when [stop] ended that, so page text updates resume.
+     */
+    fun start() {
+        if (resultsStopped) {
+            resultsStopped = false
+            GeoCoderIntentService.results().observeOn(RxSchedulers.mainThread()).subscribe(fragment)
+        }
     }
 
     fun stop() {
+        resultsStopped = subscriptions.size() > 0
         subscriptions.clear()
     }
 }

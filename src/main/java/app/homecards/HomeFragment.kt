@@ -207,7 +207,7 @@ class HomeFragment :
         super.onStart()
 
         if (presenter != null) {
-            presenter?.pause()
+            presenter?.start()
         }
     }
 

@@ -123,7 +123,7 @@ class LocationTest {
     }
 
     @Test
-    fun stopEndsTheSubscription() {
+    fun stopEndsTheSubscriptionAndStartRenewsIt() {
         val controller = start()
         val home = grantedWithFix(controller)
         controller.pause().stop()
@@ -131,5 +131,10 @@ class LocationTest {
         GeoCoderIntentService.startAddressLookup(app, fix)
         idle()
         assertEquals("Nice", home.welcomeText2.text.toString())
+
+        controller.start().resume()
+        GeoCoderIntentService.startAddressLookup(app, fix)
+        idle()
+        assertEquals("Cannes", home.welcomeText2.text.toString())
     }
 }
