@@ -15,14 +15,14 @@ import app.homecards.HomeFragment
 import app.homecards.RecentSearchAdapter
 import com.amadeus.mdp.androidCommon.mdpCoreKtx.utilities.GeoCoderIntentService
 import device.Device
-import disposables.Disposable
 import interfaces.HomePageInterface
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import localization.AppStrings
 import logging.Logger
 import model.SearchCard
 import preferences.AppPrefs
-import schedulers.RxSchedulers
 import java.lang.ref.WeakReference
 
 /**
@@ -122,7 +122,7 @@ open class HomePresenter(
     fun start() {
         if (resultsStopped) {
             resultsStopped = false
-            GeoCoderIntentService.results().observeOn(RxSchedulers.mainThread()).subscribe(fragment)
+            GeoCoderIntentService.results().observeOn(AndroidSchedulers.mainThread()).subscribe(fragment)
         }
     }
 

@@ -22,15 +22,15 @@ import common.ScreenType
 import config.ConfigStore
 import databinding.HomeBinding
 import device.Device
-import disposables.Disposable
 import interfaces.HomePageInterface
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import localization.AppStrings
 import logging.Logger
 import observers.PageObserver
 import preferences.AppPrefs
 import presenters.DynamicHomePresenter
 import presenters.HomePresenter
-import schedulers.RxSchedulers
 import security.SecureStore
 import state.HomePageStateHandler
 import tracking.ScreenTracker
@@ -329,7 +329,7 @@ class HomeFragment :
         // Results are delivered on the main thread to this fragment's onPageTextUpdated, onError
         // and onSubscribe.
         GeoCoderIntentService.results()
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this)
     }
 

@@ -17,6 +17,7 @@ import app.homecards.HomeTestSupport.start
 import app.homecards.HomeTestSupport.texts
 import app.start.StartActivity
 import com.amadeus.mdp.androidCommon.mdpCoreKtx.utilities.GeoCoderIntentService
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +33,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import preferences.AppPrefs
-import schedulers.RxSchedulers
 import java.io.IOException
 import java.util.Locale
 
@@ -60,7 +60,7 @@ class LocationTest {
     @Before
     fun setUp() {
         // The lookups' background thread is played by the main Looper, so the tests can wait for it.
-        RxJavaPlugins.setIoSchedulerHandler { RxSchedulers.mainThread() }
+        RxJavaPlugins.setIoSchedulerHandler { AndroidSchedulers.mainThread() }
         NiceGeocoder.place = "Nice"
         NiceGeocoder.failure = null
     }
