@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.ResourceIds
 import app.resources.ResourceLayouts
 import binders.CardBinder
-import bus.EventBus
 import com.amadeus.mdp.dhpPage.dhprecentsearchcard.DHPRecentCard
 import common.PageType
 import dialogs.SearchDialogBuilder
@@ -24,6 +23,7 @@ import helpers.CardHelper
 import localization.AppStrings
 import model.SearchCard
 import model.SearchData
+import org.greenrobot.eventbus.EventBus
 import search.SearchState
 import storage.PrefsStore
 import util.Flags
@@ -89,7 +89,7 @@ class RecentSearchAdapter(
      * ConnectivityManager, which Context.CONNECTIVITY_SERVICE returns.
      */
     fun postCardAction(context: Context) {
-        EventBus.instance().post(CardActionEvent(
+        EventBus.getDefault().post(CardActionEvent(
             "CARD_ACTION",
             CardRequests.build(
                 context,
@@ -152,7 +152,7 @@ class RecentSearchAdapter(
                 // Posted only while the activity is reachable. The event carries the weak
                 // reference and the captured args.
                 activityRef.get()?.let {
-                    EventBus.instance().post(SearchPageEvent(
+                    EventBus.getDefault().post(SearchPageEvent(
                             it::class.java.simpleName,
                             "SEARCH_PAGE",
                             activityRef, args

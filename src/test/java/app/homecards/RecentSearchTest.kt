@@ -17,6 +17,7 @@ import com.amadeus.mdp.dhpPage.dhprecentsearchcard.DHPRecentCard
 import events.CardActionEvent
 import events.SearchPageEvent
 import model.SearchCard
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,11 +82,11 @@ class RecentSearchTest {
     fun tapPostsBothEventsAndPreparesTheSearch() {
         val list = list(oneWay, roundTrip, multiCity)
         val received = Received()
-        bus.EventBus.instance().register(received)
+        EventBus.getDefault().register(received)
         try {
             item(list, 1).findViewById<DHPRecentCard>(R.id.dhp_recent_card).dhpRecentCardContainer.performClick()
         } finally {
-            bus.EventBus.instance().unregister(received)
+            EventBus.getDefault().unregister(received)
         }
         assertEquals(false, SearchState.oneWay)
         assertEquals("NCE - JFK", SearchState.searchCard!!.routeInfo())
