@@ -196,8 +196,7 @@ class HomeFragment :
         // Checked on every resume, but the stored flag limits the prompt to one showing.
         showBiometricPromptIfNeeded()
 
-        val screenName: String = ScreenType.HOME_PAGE.screenName()
-        ScreenTracker.track(screenName, HomeFragment::class.java.getSimpleName())
+        ScreenTracker.track(ScreenType.HOME_PAGE.screenName(), HomeFragment::class.java.simpleName)
     }
 
     /**
@@ -206,9 +205,7 @@ class HomeFragment :
     override fun onStart() {
         super.onStart()
 
-        if (presenter != null) {
-            presenter?.start()
-        }
+        presenter?.start()
     }
 
     private fun showBiometricPromptIfNeeded() {
@@ -238,9 +235,7 @@ class HomeFragment :
     override fun onStop() {
         super.onStop()
 
-        if (presenter != null) {
-            presenter?.stop()
-        }
+        presenter?.stop()
     }
 
     /**

@@ -46,12 +46,11 @@ class RecentSearchAdapter(
     override fun onBindViewHolder(holder: RecentCardViewHolder, position: Int) {
         val card = searchCards[position]
         holder.bind(card, activityRef)
-        val ctx = holder.card.context
         holder.card.apply {
             setTripType(card.details().tripType())
             setRecentFareStyles(card.details().tripType())
 
-            CardHelper.loadBackground(cardBackground, card, ctx)
+            CardHelper.loadBackground(cardBackground, card, context)
             CardBinder.bindCommonDetails(this, card)
             
             if (CardBinder.hasAlternateLayout(card)) {
@@ -125,7 +124,6 @@ class RecentSearchAdapter(
             // Captures the card bound at this moment. A later rebind replaces both the listener
             // and the bundle.
             val args = bundleOf("searchData" to searchCard)
-            val searchCardData = searchCard
             // The icon is shown only when the config flag is true; this method never hides it.
             if (Flags.isTrue(AppStrings.getConfig("enableDeleteDHPRecentSearchCard"))) {
                 deleteIcon.visibility = View.VISIBLE
@@ -134,7 +132,7 @@ class RecentSearchAdapter(
             card.dhpRecentCardContainer.setOnClickListener {
                 // Trip type "M" clears the round-trip state; any other type clears the one-way
                 // state.
-                if (searchCardData.details().tripType() == "M") {
+                if (searchCard.details().tripType() == "M") {
                     SearchState.isRoundTrip(false)
                 } else {
                     SearchState.isOneWay(false)
@@ -145,10 +143,10 @@ class RecentSearchAdapter(
                     postCardAction(it)
                 }
                 // These prepare calls run before the search-page event below is posted.
-                CardBinder.prepareSearch(searchCardData)
-                CardBinder.prepareSearchDetails(searchCardData)
-                CardBinder.prepareOrigin(searchCardData.origin())
-                CardBinder.prepareRouteInfo(searchCardData.routeInfo())
+                CardBinder.prepareSearch(searchCard)
+                CardBinder.prepareSearchDetails(searchCard)
+                CardBinder.prepareOrigin(searchCard.origin())
+                CardBinder.prepareRouteInfo(searchCard.routeInfo())
                 // Posted only while the activity is reachable. The event carries the weak
                 // reference and the captured args.
                 activityRef.get()?.let {
@@ -184,9 +182,7 @@ class RecentSearchAdapter(
 
                             // Stores the ArrayList string form, for example "[a, b]", built from
                             // each SearchCard's toString. An emptied list is saved as "[]".
-                            val s: String = searchCards.toString()
-
-                            PrefsStore.save("recent_search_data_key", s)
+                            PrefsStore.save("recent_search_data_key", searchCards.toString())
 
                             notifyItemRemoved(position)
                             // Rebinds from the removed position onward so shifted holders are
